@@ -1,0 +1,95 @@
+package com.selsarel.echo;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * The echoes, kept by the slot's index in the player's Inventory, so that a slot keeps its echo
+ * in every screen that shows it.
+ */
+public class EchoManager {
+    private static final EchoManager INSTANCE = new EchoManager();
+    private static final int HOTBAR_SIZE = 9;
+    private static final int STORAGE_SIZE = 36;
+
+    private final Map<Integer, EchoSlotData> echoes = new HashMap<>();
+
+    public static EchoManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Only the hotbar and main inventory take part. */
+    public boolean isAllowedSlot(Slot slot) {
+        return slot.container instanceof Inventory && slot.getContainerSlot() >= 0 && slot.getContainerSlot() < STORAGE_SIZE;
+    }
+
+    /** An empty stack leaves the echo as it is: that is the ghost. A pinned echo keeps its item. */
+    public void updateSlot(Slot slot, ItemStack stack) {
+        if (!isAllowedSlot(slot) || stack.isEmpty()) return;
+        EchoSlotData echo = getEcho(slot);
+        if (echo == null || !echo.isPinned()) echoes.put(slot.getContainerSlot(), new EchoSlotData(stack, false));
+    }
+
+    public EchoSlotData getEcho(Slot slot) {
+        return isAllowedSlot(slot) ? echoes.get(slot.getContainerSlot()) : null;
+    }
+
+    public void togglePin(Slot slot) {
+        EchoSlotData echo = getEcho(slot);
+        if (echo != null) echoes.put(slot.getContainerSlot(), new EchoSlotData(echo.getGhostStack(), !echo.isPinned()));
+    }
+
+    public void createPinFromStack(Slot slot, ItemStack stack) {
+        echoes.put(slot.getContainerSlot(), new EchoSlotData(stack, true));
+    }
+
+    public int findMatchingSourceSlotId(AbstractContainerMenu menu, int targetSlotId, ItemStack ghostStack) {
+        for (int i = 0; i < menu.slots.size(); i++) {
+            ItemStack stack = menu.slots.get(i).getItem();
+            if (i != targetSlotId && !stack.isEmpty() && ItemStack.isSameItemSameComponents(ghostStack, stack)) return i;
+        }
+        return -1;
+    }
+
+    /**
+     * Where vanilla shift-clicks the slot's stack to: in the inventory menu the other part of the
+     * inventory; in other menus the other container, which keeps no echoes.
+     */
+    public List<Slot> getQuickMoveTargetSlots(AbstractContainerMenu menu, Slot slot) {
+        if (!(menu instanceof InventoryMenu)) return List.of();
+        boolean fromHotbar = slot.getContainerSlot() < HOTBAR_SIZE;
+        return menu.slots.stream()
+                .filter(s -> isAllowedSlot(s) && (s.getContainerSlot() < HOTBAR_SIZE) != fromHotbar)
+                .toList();
+    }
+
+    public boolean hasMatchingEchoInSlots(List<Slot> slots, ItemStack stack) {
+        return slots.stream().anyMatch(s -> {
+            EchoSlotData echo = getEcho(s);
+            return s.getItem().isEmpty() && echo != null && echo.matches(stack);
+        });
+    }
+
+    public boolean hasConflictingPinnedSlot(List<Slot> slots, ItemStack stack) {
+        return slots.stream().anyMatch(s -> {
+            EchoSlotData echo = getEcho(s);
+            return s.getItem().isEmpty() && echo != null && echo.isPinned() && !echo.matches(stack);
+        });
+    }
+
+    public int getSlotIndexInMenu(AbstractContainerMenu menu, Slot slot) {
+        return menu.slots.indexOf(slot);
+    }
+
+    /** The ghosts go when a container screen closes; pins stay for the rest of the game. */
+    public void resetScreenState() {
+        echoes.values().removeIf(echo -> !echo.isPinned());
+    }
+}

@@ -1,0 +1,28 @@
+package com.selsarel.echo;
+
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * One slot's echo: the item it remembers, one of it, and whether the slot is pinned to it.
+ */
+public class EchoSlotData {
+    private final ItemStack ghostStack;
+    private final boolean pinned;
+
+    EchoSlotData(ItemStack stack, boolean pinned) {
+        this.ghostStack = stack.copyWithCount(1);
+        this.pinned = pinned;
+    }
+
+    public ItemStack getGhostStack() {
+        return ghostStack;
+    }
+
+    public boolean isPinned() {
+        return pinned;
+    }
+
+    public boolean matches(ItemStack stack) {
+        return !ghostStack.isEmpty() && ItemStack.isSameItemSameComponents(ghostStack, stack);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the game's InputConstants: key ids and the keys held down.
+package com.mojang.blaze3d.platform;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.lwjgl.glfw.GLFW;
+
+public class InputConstants {
+    public static final Set<Integer> HELD = new HashSet<>();
+    private static final List<String> BUTTONS = List.of("left", "right", "middle");
+
+    public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }
+
+    /** Takes the names the game saves: key.keyboard.g, key.keyboard.escape, key.mouse.middle. */
+    public static Key getKey(String name) {
+        String last = name.substring(name.lastIndexOf('.') + 1);
+        if (name.startsWith("key.mouse.") && BUTTONS.contains(last)) return new Key(Type.MOUSE, BUTTONS.indexOf(last));
+        if (!name.startsWith("key.keyboard.") || !last.matches("[a-z]|escape")) throw new IllegalArgumentException("unknown key " + name);
+        return new Key(Type.KEYSYM, last.equals("escape") ? GLFW.GLFW_KEY_ESCAPE : Character.toUpperCase(last.charAt(0)));
+    }
+
+    public enum Type {
+        KEYSYM, MOUSE;
+
+        public Key getOrCreate(int value) { return new Key(this, value); }
+    }
+
+    public record Key(Type type, int value) {
+        public String getName() {
+            if (type == Type.MOUSE) return "key.mouse." + BUTTONS.get(value);
+            return "key.keyboard." + (value == GLFW.GLFW_KEY_ESCAPE ? "escape" : String.valueOf((char) value).toLowerCase());
+        }
+    }
+}

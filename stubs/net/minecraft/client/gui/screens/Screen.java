@@ -1,0 +1,60 @@
+// Stand-in for the game's Screen.
+package net.minecraft.client.gui.screens;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.network.chat.Component;
+
+import org.lwjgl.glfw.GLFW;
+
+public class Screen {
+    protected final Component title;
+    protected Minecraft minecraft;
+    protected Font font;
+    public int width;
+    public int height;
+    private final List<AbstractWidget> widgets = new ArrayList<>();
+
+    protected Screen(Component title) { this.title = title; }
+
+    public final void init(Minecraft minecraft, int width, int height) {
+        this.minecraft = minecraft;
+        this.font = minecraft.font;
+        this.width = width;
+        this.height = height;
+        widgets.clear();
+        init();
+    }
+
+    protected void init() { }
+    public void tick() { }
+    public void removed() { }
+    public void onClose() { minecraft.setScreen(null); }
+    public static boolean hasShiftDown() { return InputConstants.isKeyDown(0, GLFW.GLFW_KEY_LEFT_SHIFT); }
+
+    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+        widgets.add(widget);
+        return widget;
+    }
+
+    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        widgets.forEach(widget -> widget.render(guiGraphics, mouseX, mouseY, partialTick));
+    }
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        return widgets.stream().anyMatch(widget -> widget.mouseClicked(mouseX, mouseY, button));
+    }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE) return false;
+        onClose();
+        return true;
+    }
+}

@@ -1,0 +1,60 @@
+// Stand-in for the game's AbstractContainerMenu: the cursor, server updates, left click and shift-click.
+package net.minecraft.world.inventory;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class AbstractContainerMenu {
+    public final NonNullList<Slot> slots = NonNullList.create();
+    private ItemStack carried = ItemStack.EMPTY;
+
+    public ItemStack getCarried() { return carried; }
+    /** A server update of one slot. */
+    public void setItem(int slotId, int stateId, ItemStack stack) { slots.get(slotId).set(stack); }
+    /** Moves the slot's stack to the menu's other part. */
+    protected abstract void quickMoveStack(int index);
+
+    protected void addSlot(Slot slot) {
+        slot.index = slots.size();
+        slots.add(slot);
+    }
+
+    /** Left PICKUP picks up, places, merges or swaps; other buttons do nothing here. */
+    public void clicked(int slotId, int button, ClickType clickType) {
+        Slot slot = slots.get(slotId);
+        ItemStack stack = slot.getItem();
+        if (clickType == ClickType.QUICK_MOVE) {
+            quickMoveStack(slotId);
+        } else if (button != 0) {
+            return;
+        } else if (carried.isEmpty()) {
+            carried = stack;
+            slot.set(ItemStack.EMPTY);
+        } else if (stack.isEmpty()) {
+            slot.set(carried.split(limit(slot, carried)));
+        } else if (!merge(carried, slot) && carried.getCount() <= limit(slot, carried)) {
+            slot.set(carried);
+            carried = stack;
+        }
+    }
+
+    private static int limit(Slot slot, ItemStack stack) { return Math.min(slot.getMaxStackSize(), stack.getMaxStackSize()); }
+
+    /** Tops up the slot's stack when it is the same item; false when it isn't. */
+    private static boolean merge(ItemStack stack, Slot slot) {
+        ItemStack target = slot.getItem();
+        if (target.isEmpty() || !ItemStack.isSameItemSameComponents(target, stack)) return false;
+        int moved = Math.max(0, Math.min(stack.getCount(), limit(slot, target) - target.getCount()));
+        target.grow(moved);
+        stack.shrink(moved);
+        return true;
+    }
+
+    /** Merges into stacks of the same item in [start, end), then fills empty slots in order. */
+    protected void moveItemStackTo(ItemStack stack, int start, int end) {
+        for (int i = start; i < end; i++) merge(stack, slots.get(i));
+        for (int i = start; i < end && !stack.isEmpty(); i++) {
+            if (slots.get(i).getItem().isEmpty()) slots.get(i).set(stack.split(limit(slots.get(i), stack)));
+        }
+    }
+}
