@@ -3,39 +3,30 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class KeyMapping {
-    private static final Map<InputConstants.Key, KeyMapping> MAP = new HashMap<>();
+    private static final List<KeyMapping> ALL = new ArrayList<>();
     private final String name;
     private InputConstants.Key key;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        setKey(type.getOrCreate(keyCode));
+        this.key = type.getOrCreate(keyCode);
+        ALL.add(this);
     }
 
-    public static void click(InputConstants.Key key) {
-        KeyMapping mapping = MAP.get(key);
-        if (mapping != null) mapping.clickCount++;
-    }
-
-    /** As the Controls screen rebinds it. */
-    public void setKey(InputConstants.Key key) {
-        MAP.values().remove(this);
-        MAP.put(this.key = key, this);
-    }
+    public static void click(InputConstants.Key key) { ALL.stream().filter(mapping -> mapping.key.equals(key)).forEach(mapping -> mapping.clickCount++); }
+    public void setKey(InputConstants.Key key) { this.key = key; }
+    public boolean matches(int keyCode, int scanCode) { return key.equals(InputConstants.Type.KEYSYM.getOrCreate(keyCode)); }
+    public boolean matchesMouse(int button) { return key.equals(InputConstants.Type.MOUSE.getOrCreate(button)); }
+    public String getName() { return name; }
+    public String saveString() { return key.getName(); }
 
     public boolean consumeClick() {
         if (clickCount == 0) return false;
         clickCount--;
         return true;
     }
-
-    public boolean matches(int keyCode, int scanCode) { return key.equals(InputConstants.Type.KEYSYM.getOrCreate(keyCode)); }
-    public boolean matchesMouse(int button) { return key.equals(InputConstants.Type.MOUSE.getOrCreate(button)); }
-    public String getName() { return name; }
-    public String saveString() { return key.getName(); }
 }

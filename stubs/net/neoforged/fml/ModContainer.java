@@ -1,9 +1,7 @@
 // Stand-in for NeoForge's ModContainer.
 package net.neoforged.fml;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
+import java.util.*;
 
 public class ModContainer {
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();

@@ -1,9 +1,7 @@
 // Stand-in for the game's InputConstants: key ids and the keys held down.
 package com.mojang.blaze3d.platform;
 
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -13,11 +11,10 @@ public class InputConstants {
 
     public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }
 
-    /** Takes the names the game saves: key.keyboard.g, key.keyboard.escape, key.mouse.middle. */
+    /** Names as the game saves them: key.keyboard.g, key.keyboard.escape, key.mouse.middle. */
     public static Key getKey(String name) {
         String last = name.substring(name.lastIndexOf('.') + 1);
         if (name.startsWith("key.mouse.") && BUTTONS.contains(last)) return new Key(Type.MOUSE, BUTTONS.indexOf(last));
-        if (!name.startsWith("key.keyboard.") || !last.matches("[a-z]|escape")) throw new IllegalArgumentException("unknown key " + name);
         return new Key(Type.KEYSYM, last.equals("escape") ? GLFW.GLFW_KEY_ESCAPE : Character.toUpperCase(last.charAt(0)));
     }
 

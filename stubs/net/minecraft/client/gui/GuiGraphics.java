@@ -4,16 +4,16 @@ package net.minecraft.client.gui;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 
-import java.util.List;
 import java.util.Locale;
+import java.util.function.Consumer;
 
 import net.minecraft.world.item.ItemStack;
 
 public class GuiGraphics {
     private final PoseStack pose = new PoseStack();
-    private final List<String> calls;
+    private final Consumer<String> calls;
 
-    public GuiGraphics(List<String> calls) { this.calls = calls; }
+    public GuiGraphics(Consumer<String> calls) { this.calls = calls; }
 
     public PoseStack pose() { return pose; }
     public void renderItem(ItemStack stack, int x, int y) { record("item %s at %d,%d alpha %.2f", stack, x, y, RenderSystem.getShaderColor()[3]); }
@@ -23,5 +23,5 @@ public class GuiGraphics {
         return x + 6 * text.length();
     }
 
-    private void record(String format, Object... args) { calls.add(String.format(Locale.ROOT, format, args) + " z " + (int) pose.last()[2]); }
+    private void record(String format, Object... args) { calls.accept(String.format(Locale.ROOT, format, args) + " z " + (int) pose.last()); }
 }

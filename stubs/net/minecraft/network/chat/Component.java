@@ -1,8 +1,7 @@
 // Stand-in for the game's Component: a lang key and its arguments.
 package net.minecraft.network.chat;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class Component {
     public static final Map<String, String> LANG = new HashMap<>();
@@ -17,10 +16,6 @@ public class Component {
     public static Component translatable(String key, Object... args) { return new Component(key, args); }
 
     public String getString() {
-        Object[] values = args.clone();
-        for (int i = 0; i < values.length; i++) {
-            if (values[i] instanceof Component component) values[i] = component.getString();
-        }
-        return String.format(LANG.getOrDefault(key, key), values);
+        return String.format(LANG.getOrDefault(key, key), Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : a).toArray());
     }
 }

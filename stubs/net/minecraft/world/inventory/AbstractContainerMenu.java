@@ -9,9 +9,7 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
 
     public ItemStack getCarried() { return carried; }
-    /** A server update of one slot. */
     public void setItem(int slotId, int stateId, ItemStack stack) { slots.get(slotId).set(stack); }
-    /** Moves the slot's stack to the menu's other part. */
     protected abstract void quickMoveStack(int index);
 
     protected void addSlot(Slot slot) {
@@ -40,7 +38,7 @@ public abstract class AbstractContainerMenu {
 
     private static int limit(Slot slot, ItemStack stack) { return Math.min(slot.getMaxStackSize(), stack.getMaxStackSize()); }
 
-    /** Tops up the slot's stack when it is the same item; false when it isn't. */
+    /** False when the slot holds another item. */
     private static boolean merge(ItemStack stack, Slot slot) {
         ItemStack target = slot.getItem();
         if (target.isEmpty() || !ItemStack.isSameItemSameComponents(target, stack)) return false;

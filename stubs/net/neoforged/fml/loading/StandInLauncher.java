@@ -1,19 +1,14 @@
-// Stand-in for the mod loader: applies the mixin configs that neoforge.mods.toml names to the classes of the game
-// stand-in and the mod, and starts the stand-in client on the player's actions, one a line on standard input.
+// Stand-in for the mod loader: applies the mixin configs that neoforge.mods.toml names to the game stand-in's and
+// the mod's classes, and plays the player's actions, one a line of standard input, in the stand-in client.
 package net.neoforged.fml.loading;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.*;
 import java.net.URL;
 import java.util.function.Function;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 import org.spongepowered.asm.launch.MixinBootstrap;
-import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.Mixins;
+import org.spongepowered.asm.mixin.*;
 
 public final class StandInLauncher {
     static {
@@ -23,15 +18,15 @@ public final class StandInLauncher {
             Matcher config = Pattern.compile("(?m)^config\\s*=\\s*\"(.+)\"").matcher(new String(toml.readAllBytes()));
             while (config.find()) Mixins.addConfiguration(config.group(1));
         } catch (IOException e) {
-            throw new ExceptionInInitializerError(e);
+            throw new UncheckedIOException(e);
         }
         StandInMixinService.phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
     }
 
-    /** A new client with its own copy of every game and mod class: takes an action, answers what it printed. */
+    /** A new client, with its own copy of each game and mod class: it takes an action and answers what it printed. */
     public static Function<String, String> start() throws ReflectiveOperationException {
         StandInMixinService.gameLoader = new TransformingClassLoader();
-        return (Function<String, String>) StandInMixinService.gameLoader.loadClass("net.minecraft.client.main.Main").getConstructor().newInstance();
+        return (Function<String, String>) StandInMixinService.gameLoader.loadClass("net.minecraft.client.Minecraft").getConstructor().newInstance();
     }
 
     public static void main(String[] args) throws Exception {
@@ -41,7 +36,7 @@ public final class StandInLauncher {
         for (String line = in.readLine(); line != null; line = in.readLine()) System.out.print(client.apply(line));
     }
 
-    /** Defines the project's own classes (from class folders, not jars) from bytes passed through Mixin. */
+    /** Defines the project's classes (from folders, not jars) but this package's from bytes passed through Mixin. */
     private static final class TransformingClassLoader extends ClassLoader {
         TransformingClassLoader() { super(StandInLauncher.class.getClassLoader()); }
 

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The mod's settings, kept in config/selsarel.json under the game's directory.
+ * The settings, kept in config/selsarel.json under the game's directory.
  */
 public class GhostSlotConfig {
     private static final Path FILE = Path.of("config", SelsaRelCommon.MOD_ID + ".json");
@@ -19,7 +19,6 @@ public class GhostSlotConfig {
     private static GhostSlotConfig instance = new GhostSlotConfig();
 
     public boolean enabled = true;
-    /** From 0 to 1. */
     public float ghostOpacity = 0.5F;
     public boolean enableDoubleClickRecall = true;
     public boolean enablePinning = true;
@@ -29,7 +28,7 @@ public class GhostSlotConfig {
         return instance;
     }
 
-    /** A missing file keeps the defaults, and so does an unreadable one, with a warning. */
+    /** A missing or unreadable file keeps the defaults. */
     public static void load() {
         if (!Files.exists(FILE)) return;
         try (Reader reader = Files.newBufferedReader(FILE)) {

@@ -3,7 +3,6 @@ package com.selsarel.config;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
@@ -12,11 +11,9 @@ import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * One control a setting; Done or Escape saves them and goes back to the parent screen.
+ * One control a setting. Done or Escape saves them and goes back to the parent screen.
  */
 public class GhostSlotConfigScreen extends Screen {
-    private static final int WIDTH = 200;
-    private static final int HEIGHT = 20;
     @Nullable
     private final Screen parent;
 
@@ -32,9 +29,9 @@ public class GhostSlotConfigScreen extends Screen {
     @Override
     protected void init() {
         GhostSlotConfig config = GhostSlotConfig.get();
-        int x = width / 2 - WIDTH / 2;
+        int x = width / 2 - 100;
         addSwitch(x, 40, "enabled", () -> config.enabled, on -> config.enabled = on);
-        addRenderableWidget(new AbstractSliderButton(x, 64, WIDTH, HEIGHT, opacityLabel(config.ghostOpacity), config.ghostOpacity) {
+        addRenderableWidget(new AbstractSliderButton(x, 64, 200, 20, opacityLabel(config.ghostOpacity), config.ghostOpacity) {
             @Override
             protected void updateMessage() {
                 setMessage(opacityLabel(value));
@@ -48,29 +45,22 @@ public class GhostSlotConfigScreen extends Screen {
         addSwitch(x, 88, "double_click_recall", () -> config.enableDoubleClickRecall, on -> config.enableDoubleClickRecall = on);
         addSwitch(x, 112, "pinning", () -> config.enablePinning, on -> config.enablePinning = on);
         addSwitch(x, 136, "smart_quick_move", () -> config.enableSmartQuickMove, on -> config.enableSmartQuickMove = on);
-        addRenderableWidget(new Button(x, height - 28, WIDTH, HEIGHT, Component.translatable("selsarel.config.done"), button -> onClose()));
+        addRenderableWidget(new Button(x, height - 28, 200, 20, Component.translatable("selsarel.config.done"), button -> onClose()));
     }
 
     private void addSwitch(int x, int y, String name, BooleanSupplier value, Consumer<Boolean> setValue) {
-        addRenderableWidget(new Button(x, y, WIDTH, HEIGHT, switchLabel(name, value.getAsBoolean()), button -> {
+        addRenderableWidget(new Button(x, y, 200, 20, switchLabel(name, value.getAsBoolean()), button -> {
             setValue.accept(!value.getAsBoolean());
             button.setMessage(switchLabel(name, value.getAsBoolean()));
         }));
     }
 
     private static Component switchLabel(String name, boolean on) {
-        return Component.translatable("selsarel.config." + name,
-                Component.translatable(on ? "selsarel.config.on" : "selsarel.config.off"));
+        return Component.translatable("selsarel.config." + name, Component.translatable(on ? "selsarel.config.on" : "selsarel.config.off"));
     }
 
     private static Component opacityLabel(double opacity) {
         return Component.translatable("selsarel.config.ghost_opacity", Math.round(opacity * 100));
-    }
-
-    @Override
-    public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
-        guiGraphics.drawString(font, title.getString(), width / 2 - WIDTH / 2, 20, 0xFFFFFFFF, true);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.selsarel.echo;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -11,8 +12,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * The echoes, kept by the slot's index in the player's Inventory, so that a slot keeps its echo
- * in every screen that shows it.
+ * The echoes, by the slot's index in the player's Inventory, so each screen that shows a slot shows its echo.
  */
 public class EchoManager {
     private static final EchoManager INSTANCE = new EchoManager();
@@ -58,10 +58,7 @@ public class EchoManager {
         return -1;
     }
 
-    /**
-     * Where vanilla shift-clicks the slot's stack to: in the inventory menu the other part of the
-     * inventory; in other menus the other container, which keeps no echoes.
-     */
+    /** Where vanilla shift-clicks to: the other part of the inventory, or another container without echoes. */
     public List<Slot> getQuickMoveTargetSlots(AbstractContainerMenu menu, Slot slot) {
         if (!(menu instanceof InventoryMenu)) return List.of();
         boolean fromHotbar = slot.getContainerSlot() < HOTBAR_SIZE;
@@ -71,17 +68,15 @@ public class EchoManager {
     }
 
     public boolean hasMatchingEchoInSlots(List<Slot> slots, ItemStack stack) {
-        return slots.stream().anyMatch(s -> {
-            EchoSlotData echo = getEcho(s);
-            return s.getItem().isEmpty() && echo != null && echo.matches(stack);
-        });
+        return anyEmptySlotWhoseEcho(slots, echo -> echo.matches(stack));
     }
 
     public boolean hasConflictingPinnedSlot(List<Slot> slots, ItemStack stack) {
-        return slots.stream().anyMatch(s -> {
-            EchoSlotData echo = getEcho(s);
-            return s.getItem().isEmpty() && echo != null && echo.isPinned() && !echo.matches(stack);
-        });
+        return anyEmptySlotWhoseEcho(slots, echo -> echo.isPinned() && !echo.matches(stack));
+    }
+
+    private boolean anyEmptySlotWhoseEcho(List<Slot> slots, Predicate<EchoSlotData> test) {
+        return slots.stream().anyMatch(s -> s.getItem().isEmpty() && getEcho(s) != null && test.test(getEcho(s)));
     }
 
     public int getSlotIndexInMenu(AbstractContainerMenu menu, Slot slot) {

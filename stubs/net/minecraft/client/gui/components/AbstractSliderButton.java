@@ -3,11 +3,11 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
-public abstract class AbstractSliderButton extends AbstractWidget {
+public abstract class AbstractSliderButton extends Button {
     protected double value;
 
     public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {
-        super(x, y, width, height, message);
+        super(x, y, width, height, message, null);
         this.value = value;
     }
 

@@ -3,13 +3,11 @@ package net.minecraft.client.gui.screens;
 
 import com.mojang.blaze3d.platform.InputConstants;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.*;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 import org.lwjgl.glfw.GLFW;
@@ -20,7 +18,7 @@ public class Screen {
     protected Font font;
     public int width;
     public int height;
-    private final List<AbstractWidget> widgets = new ArrayList<>();
+    private final List<Button> widgets = new ArrayList<>();
 
     protected Screen(Component title) { this.title = title; }
 
@@ -35,11 +33,10 @@ public class Screen {
 
     protected void init() { }
     public void tick() { }
-    public void removed() { }
     public void onClose() { minecraft.setScreen(null); }
     public static boolean hasShiftDown() { return InputConstants.isKeyDown(0, GLFW.GLFW_KEY_LEFT_SHIFT); }
 
-    protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
+    protected <T extends Button> T addRenderableWidget(T widget) {
         widgets.add(widget);
         return widget;
     }
