@@ -1,5 +1,5 @@
-// Stand-in for the game's client: loads the mod as NeoForge does, then plays the player's actions, each followed by
-// a client tick and a frame, and answers what they printed.
+// Stand-in for the game's client: loads the mod as NeoForge does, then plays the player's actions, each followed by a
+// tick and a frame.
 package net.minecraft.client;
 
 import com.google.gson.Gson;
@@ -39,7 +39,6 @@ public class Minecraft implements Function<String, String> {
     private double mouseX;
     private double mouseY;
 
-    /** Constructs the client's @Mod classes found beside neoforge.mods.toml, then registers their keys. */
     public Minecraft() throws Exception {
         instance = this;
         ClassLoader loader = getClass().getClassLoader();
@@ -107,6 +106,7 @@ public class Minecraft implements Function<String, String> {
             case "mouse" -> {
                 mouseX = Double.parseDouble(words[1]);
                 mouseY = Double.parseDouble(words[2]);
+                render(call -> { });
                 if (screen != null) screen.mouseClicked(mouseX, mouseY, button(words, 3));
             }
             case "key" -> {

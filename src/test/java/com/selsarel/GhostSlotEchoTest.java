@@ -11,10 +11,8 @@ import java.util.function.Function;
 
 import net.neoforged.fml.loading.StandInLauncher;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Each test starts the stand-in client, with the mod loaded and its mixins applied, on actions of its own. */
 class GhostSlotEchoTest {
     private static final Path CONFIG = Path.of("config/selsarel.json");
     private static final String MASK = " z 0\nfill 8,142 to 24,158 color #";
@@ -24,18 +22,12 @@ class GhostSlotEchoTest {
     private static final String INVENTORY = "screen InventoryScreen | cursor empty |\n";
     private static final String CONFIG_SCREEN = "screen GhostSlotConfigScreen\n";
 
-    @BeforeEach
-    void writeConfig() throws Exception {
-        writeConfig("{}");
-    }
-
-    private static void writeConfig(String json) throws Exception {
-        Files.createDirectories(CONFIG.getParent());
-        Files.writeString(CONFIG, json);
-    }
-
-    /** Runs the actions, split at ';', and checks that each fragment was printed, or with '!' was not. */
-    private static void check(String actions, String... fragments) throws Exception {
+    /** Starts the client on this config file (null: as it is) and actions, and checks each fragment was printed, or with '!' not. */
+    private static void check(String config, String actions, String... fragments) throws Exception {
+        if (config != null) {
+            Files.createDirectories(CONFIG.getParent());
+            Files.writeString(CONFIG, config);
+        }
         Function<String, String> client = StandInLauncher.start();
         StringBuilder out = new StringBuilder(client.apply(""));
         for (String action : actions.split(";")) out.append(client.apply(action));
@@ -45,31 +37,26 @@ class GhostSlotEchoTest {
     }
 
     @Test
-    void startLoadsTheModWithItsKeysAndMixins() throws Exception {
-        check(EMPTIED + "render", "loaded mod selsarel", "open_config = key.keyboard.g\nkey mapping key.selsarel.pin_slot = key.keyboard.p", GHOST);
-    }
-
-    @Test
-    void ghostOnlyInEmptiedStorageSlots() throws Exception {
-        check("inventory;set 1 stone 1;click 1;click 2;set 36 stone 1;set 36 stone 0;render", "stone at 26,142 alpha 0.50", "!at 77,62", "!at 8,142");
+    void startLoadsTheModWithItsKeysAndMixinsThatDrawGhostsInEmptiedStorageSlots() throws Exception {
+        check("", EMPTIED + "set 1 stone 1;click 1;click 2;set 36 stone 1;set 36 stone 0;render", "loaded mod selsarel",
+                "open_config = key.keyboard.g\nkey mapping key.selsarel.pin_slot = key.keyboard.p", GHOST, "stone at 26,142 alpha 0.50", "!at 77,62", "!at 62,142");
     }
 
     @Test
     void doubleClickRecallsAMatchingStack() throws Exception {
-        check(EMPTIED + "set 5 stone 20;click 0;click 0", "| 0=20 stone\n");
-        check(EMPTIED + "set 5 stone 20;click 0;wait 400;click 0", "!| 0=20 stone\n");
+        check("", EMPTIED + "set 5 stone 20;click 0;click 0;set 0 stone 0;set 7 stone 4;click 0;wait 400;click 0", "| 0=20 stone\n", "!| 0=4");
     }
 
     @Test
     void pinKeyAndPinButtonTogglePins() throws Exception {
-        check(EMPTIED + "hover 0;key p;render;key p;render;bind key.selsarel.pin_slot mouse.middle;set 1 dirt 1;click 1 2;render;set 1 stone 1;"
+        check("", EMPTIED + "hover 0;key p;render;key p;render;bind key.selsarel.pin_slot mouse.middle;set 1 dirt 1;click 1 2;render;set 1 stone 1;"
                 + "set 1 stone 0;render;set 1 stone 1;click 1 2;set 1 stone 0;render", GHOST + STAR, GHOST + INVENTORY, "alpha 1.00 z 0\ntext \"★\" at 37,141",
                 "dirt at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext \"★\"", "stone at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext \"★\"");
     }
 
     @Test
     void shiftClickFillsStacksThenPinnedThenGhostThenFreeSlots() throws Exception {
-        check("inventory;set 9 stone 62;set 12 stone 1;hover 12;key p;set 12 stone 0;set 11 stone 1;set 11 stone 0;set 10 dirt 1;hover 10;key p;"
+        check("", "inventory;set 9 stone 62;set 12 stone 1;hover 12;key p;set 12 stone 0;set 11 stone 1;set 11 stone 0;set 10 dirt 1;hover 10;key p;"
                 + "set 10 dirt 0;set 0 stone 64;set 1 stone 64;set 2 stone 64;shift-click 0;shift-click 1;shift-click 2;set 20 cobblestone 64;shift-click 20",
                 "| 1=64 stone 2=64 stone 9=64 stone 12=62 stone\n", "| 2=64 stone 9=64 stone 11=62 stone 12=64 stone\n",
                 "| 0=64 cobblestone 9=64 stone 11=64 stone 12=64 stone 13=62 stone\n");
@@ -77,43 +64,38 @@ class GhostSlotEchoTest {
 
     @Test
     void closingDropsGhostsButKeepsPins() throws Exception {
-        check("inventory;set 1 stone 1;set 1 stone 0;set 0 stone 1;hover 0;key p;set 0 stone 0;key escape;inventory;render", "screen none\n", GHOST + STAR, "!at 26");
+        check("", "inventory;set 1 stone 1;set 1 stone 0;set 0 stone 1;hover 0;key p;set 0 stone 0;key escape;inventory;render", "screen none\n", GHOST + STAR, "!at 26");
     }
 
     @Test
     void configScreenOpensFromTheKeyAndTheModList() throws Exception {
-        check("inventory;key g;mouse 120 220;key escape;key g;mouse 120 220;inventory;mods;key escape", INVENTORY + CONFIG_SCREEN + INVENTORY
+        check("", "inventory;key g;mouse 120 220;key escape;key g;mouse 120 220;inventory;mods;key escape", INVENTORY + CONFIG_SCREEN + INVENTORY
                 + "screen none\n" + CONFIG_SCREEN + "screen none\n" + INVENTORY + CONFIG_SCREEN + INVENTORY);
     }
 
     @Test
     void changedSettingsAreSavedAndReadAtStart() throws Exception {
-        check("key g;mouse 120 90;mouse 270.6 70;render;mouse 120 220", "\"Ghost Opacity: 80%\"", "\"Double-Click Recall: OFF\"");
+        check("", "key g;mouse 120 90;mouse 270.6 70;render;mouse 120 220", "\"Ghost Opacity: 80%\"", "\"Double-Click Recall: OFF\"");
         assertTrue(Files.readString(CONFIG).replaceAll("\\s", "").contains("\"ghostOpacity\":0.8,\"enableDoubleClickRecall\":false"));
-        check(EMPTIED + "render", "alpha 0.80" + MASK + "2B8B8B8B");
+        check(null, EMPTIED + "render", "alpha 0.80" + MASK + "2B8B8B8B");
     }
 
     @Test
     void eachSwitchTurnsOffItsJobAlone() throws Exception {
         String actions = "inventory;set 9 dirt 1;hover 9;key p;set 9 dirt 0;" + EMPTIED + "set 5 stone 3;click 0;click 0;set 1 cobblestone 5;shift-click 1;render;key g";
-        writeConfig("{enabled: false}");
-        check(actions, "| 5=3 stone 9=5 cobblestone\n", "!alpha 0.50", "!★", CONFIG_SCREEN);
-        writeConfig("{enableDoubleClickRecall: false}");
-        check(actions, "| 5=3 stone 10=5 cobblestone\n");
-        writeConfig("{enablePinning: false}");
-        check(actions, "| 0=3 stone 9=5 cobblestone\n", "!★");
-        writeConfig("{enableSmartQuickMove: false}");
-        check(actions, "| 0=3 stone 9=5 cobblestone\n", "★");
+        check("{enabled: false}", actions, "| 5=3 stone 9=5 cobblestone\n", "!alpha 0.50", "!★", CONFIG_SCREEN);
+        check("{enableDoubleClickRecall: false}", actions, "| 5=3 stone 10=5 cobblestone\n");
+        check("{enablePinning: false}", actions, "| 0=3 stone 9=5 cobblestone\n", "!★");
+        check("{enableSmartQuickMove: false}", actions, "| 0=3 stone 9=5 cobblestone\n", "★");
     }
 
     @Test
     void unreadableConfigKeepsTheDefaultsWithAWarning() throws Exception {
-        writeConfig("{");
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
         try {
-            check(EMPTIED + "render", GHOST);
+            check("{", EMPTIED + "render", GHOST);
         } finally {
             System.setErr(err);
         }

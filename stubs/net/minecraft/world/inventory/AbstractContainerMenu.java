@@ -17,7 +17,7 @@ public abstract class AbstractContainerMenu {
         slots.add(slot);
     }
 
-    /** Left PICKUP picks up, places, merges or swaps; other buttons do nothing here. */
+    /** Only the left button picks up here. */
     public void clicked(int slotId, int button, ClickType clickType) {
         Slot slot = slots.get(slotId);
         ItemStack stack = slot.getItem();
@@ -48,7 +48,6 @@ public abstract class AbstractContainerMenu {
         return true;
     }
 
-    /** Merges into stacks of the same item in [start, end), then fills empty slots in order. */
     protected void moveItemStackTo(ItemStack stack, int start, int end) {
         for (int i = start; i < end; i++) merge(stack, slots.get(i));
         for (int i = start; i < end && !stack.isEmpty(); i++) {

@@ -10,7 +10,6 @@ public class InventoryMenu extends AbstractContainerMenu {
         addSlot(new Slot(inventory, 40, 77, 62));
     }
 
-    /** Main inventory to hotbar; hotbar and offhand to main inventory. */
     protected void quickMoveStack(int index) {
         ItemStack stack = slots.get(index).getItem();
         if (index >= 9 && index < 36) moveItemStackTo(stack, 0, 9);

@@ -20,7 +20,7 @@ public final class ItemStack {
 
     public int getMaxStackSize() {
         String id = item.replaceAll("\\[.*", "");
-        return id.matches("ender_pearl|snowball|egg") ? 16 : id.matches(".*_(sword|pickaxe|axe|shovel|hoe)|bow|shield") ? 1 : 64;
+        return id.matches("ender_pearl|snowball|egg") ? 16 : id.matches(".*_sword|bow|shield") ? 1 : 64;
     }
 
     public ItemStack split(int amount) {

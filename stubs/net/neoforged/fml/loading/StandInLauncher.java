@@ -1,5 +1,5 @@
-// Stand-in for the mod loader: applies the mixin configs that neoforge.mods.toml names to the game stand-in's and
-// the mod's classes, and plays the player's actions, one a line of standard input, in the stand-in client.
+// Stand-in for the mod loader: applies the mixin configs that neoforge.mods.toml names, and plays the player's actions
+// from standard input in the stand-in client.
 package net.neoforged.fml.loading;
 
 import java.io.*;
@@ -23,7 +23,7 @@ public final class StandInLauncher {
         StandInMixinService.phaseConsumer.accept(MixinEnvironment.Phase.DEFAULT);
     }
 
-    /** A new client, with its own copy of each game and mod class: it takes an action and answers what it printed. */
+    /** A client with its own copy of each class: it takes an action and answers what it printed. */
     public static Function<String, String> start() throws ReflectiveOperationException {
         StandInMixinService.gameLoader = new TransformingClassLoader();
         return (Function<String, String>) StandInMixinService.gameLoader.loadClass("net.minecraft.client.Minecraft").getConstructor().newInstance();
@@ -36,7 +36,7 @@ public final class StandInLauncher {
         for (String line = in.readLine(); line != null; line = in.readLine()) System.out.print(client.apply(line));
     }
 
-    /** Defines the project's classes (from folders, not jars) but this package's from bytes passed through Mixin. */
+    /** Defines the classes from folders, but this package's, from bytes passed through Mixin. */
     private static final class TransformingClassLoader extends ClassLoader {
         TransformingClassLoader() { super(StandInLauncher.class.getClassLoader()); }
 

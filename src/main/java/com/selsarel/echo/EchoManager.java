@@ -12,7 +12,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * The echoes, by the slot's index in the player's Inventory, so each screen that shows a slot shows its echo.
+ * The echoes, by the slot's index in the player's Inventory, so that every screen shows them.
  */
 public class EchoManager {
     private static final EchoManager INSTANCE = new EchoManager();
@@ -25,12 +25,12 @@ public class EchoManager {
         return INSTANCE;
     }
 
-    /** Only the hotbar and main inventory take part. */
+    /** The hotbar and main inventory. */
     public boolean isAllowedSlot(Slot slot) {
         return slot.container instanceof Inventory && slot.getContainerSlot() >= 0 && slot.getContainerSlot() < STORAGE_SIZE;
     }
 
-    /** An empty stack leaves the echo as it is: that is the ghost. A pinned echo keeps its item. */
+    /** An empty stack leaves the echo: that is the ghost. */
     public void updateSlot(Slot slot, ItemStack stack) {
         if (!isAllowedSlot(slot) || stack.isEmpty()) return;
         EchoSlotData echo = getEcho(slot);
@@ -58,7 +58,7 @@ public class EchoManager {
         return -1;
     }
 
-    /** Where vanilla shift-clicks to: the other part of the inventory, or another container without echoes. */
+    /** Where vanilla shift-clicks to; no echoes in other containers. */
     public List<Slot> getQuickMoveTargetSlots(AbstractContainerMenu menu, Slot slot) {
         if (!(menu instanceof InventoryMenu)) return List.of();
         boolean fromHotbar = slot.getContainerSlot() < HOTBAR_SIZE;
@@ -83,7 +83,7 @@ public class EchoManager {
         return menu.slots.indexOf(slot);
     }
 
-    /** The ghosts go when a container screen closes; pins stay for the rest of the game. */
+    /** When a container screen closes; pins stay. */
     public void resetScreenState() {
         echoes.values().removeIf(echo -> !echo.isPinned());
     }

@@ -25,7 +25,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        hoveredSlot = findSlot(mouseX, mouseY);
+        double x = mouseX - leftPos;
+        double y = mouseY - topPos;
+        hoveredSlot = menu.slots.stream().filter(s -> x >= s.x - 1 && x < s.x + 17 && y >= s.y - 1 && y < s.y + 17).findFirst().orElse(null);
         menu.slots.forEach(slot -> renderSlot(guiGraphics, slot));
         if (!menu.getCarried().isEmpty()) guiGraphics.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
     }
@@ -34,17 +36,10 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         if (!slot.getItem().isEmpty()) guiGraphics.renderItem(slot.getItem(), slot.x, slot.y);
     }
 
-    private Slot findSlot(double mouseX, double mouseY) {
-        double x = mouseX - leftPos;
-        double y = mouseY - topPos;
-        return menu.slots.stream().filter(s -> x >= s.x - 1 && x < s.x + 17 && y >= s.y - 1 && y < s.y + 17).findFirst().orElse(null);
-    }
-
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         if (super.mouseClicked(mouseX, mouseY, button)) return true;
-        Slot slot = findSlot(mouseX, mouseY);
-        if (slot != null) slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
-        return slot != null;
+        if (hoveredSlot != null) slotClicked(hoveredSlot, hoveredSlot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        return hoveredSlot != null;
     }
 
     protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
