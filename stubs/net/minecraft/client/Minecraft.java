@@ -1,5 +1,5 @@
 // Stand-in for the game's client: loads the mod as NeoForge does, then plays the player's actions, each followed by a
-// tick and a frame.
+// tick and a frame, and prints what they led to.
 package net.minecraft.client;
 
 import com.google.gson.Gson;
@@ -28,14 +28,13 @@ import org.lwjgl.glfw.GLFW;
 import org.objectweb.asm.*;
 import org.objectweb.asm.tree.ClassNode;
 
-public class Minecraft implements Function<String, String> {
+public class Minecraft implements Consumer<String> {
     private static Minecraft instance;
     public final Font font = new Font();
     public Screen screen;
     private final List<KeyMapping> keyMappings = new ArrayList<>();
     private final Inventory inventory = new Inventory();
     private final ModContainer container = new ModContainer();
-    private final StringBuilder out = new StringBuilder();
     private double mouseX;
     private double mouseY;
 
@@ -63,32 +62,25 @@ public class Minecraft implements Function<String, String> {
     }
 
     public static Minecraft getInstance() { return instance; }
-    private void print(String line) { out.append(line).append('\n'); }
+    private void print(String line) { System.out.println(line); }
 
-    public void setScreen(Screen screen) {
-        this.screen = screen;
-        if (screen != null) screen.init(this, 427, 240);
-    }
+    public void setScreen(Screen screen) { this.screen = screen; if (screen != null) screen.init(this, 427, 240); }
 
-    public String apply(String line) {
+    public void accept(String line) {
         String[] words = line.trim().split("\\s+");
-        if (!words[0].isEmpty()) {
-            InputConstants.HELD.clear();
-            try {
-                act(words);
-            } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-                print("skipped: " + line.trim() + " (" + e.getMessage() + ")");
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            if (screen != null) screen.tick();
-            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-            render(call -> { });
-            print(status());
+        if (words[0].isEmpty()) return;
+        InputConstants.HELD.clear();
+        try {
+            act(words);
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            print("skipped: " + line.trim() + " (" + e.getMessage() + ")");
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-        String printed = out.toString();
-        out.setLength(0);
-        return printed;
+        if (screen != null) screen.tick();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        render(call -> { });
+        print(status());
     }
 
     private void act(String[] words) throws InterruptedException {

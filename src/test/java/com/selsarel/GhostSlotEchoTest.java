@@ -1,13 +1,12 @@
 package com.selsarel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Function;
+import java.util.function.Consumer;
 
 import net.neoforged.fml.loading.StandInLauncher;
 
@@ -17,22 +16,32 @@ class GhostSlotEchoTest {
     private static final Path CONFIG = Path.of("config/selsarel.json");
     private static final String MASK = " z 0\nfill 8,142 to 24,158 color #";
     private static final String GHOST = "item 1 stone at 8,142 alpha 0.50" + MASK + "6E8B8B8B z 300\n";
+    private static final String SLOT_1_GHOST = " at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext";
     private static final String STAR = "text \"★\" at 19,141 color #FFFFD700 z 300";
     private static final String EMPTIED = "inventory;set 0 stone 1;set 0 stone 0;";
     private static final String INVENTORY = "screen InventoryScreen | cursor empty |\n";
     private static final String CONFIG_SCREEN = "screen GhostSlotConfigScreen\n";
 
-    /** Starts the client on this config file (null: as it is) and actions, and checks each fragment was printed, or with '!' not. */
+    /** Starts the client on this config file (null: as it is) and actions; each fragment is printed or, with '!', not. */
     private static void check(String config, String actions, String... fragments) throws Exception {
         if (config != null) {
             Files.createDirectories(CONFIG.getParent());
             Files.writeString(CONFIG, config);
         }
-        Function<String, String> client = StandInLauncher.start();
-        StringBuilder out = new StringBuilder(client.apply(""));
-        for (String action : actions.split(";")) out.append(client.apply(action));
+        PrintStream out = System.out;
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        System.setErr(System.out);
+        try {
+            Consumer<String> client = StandInLauncher.start();
+            for (String action : actions.split(";")) client.accept(action);
+        } finally {
+            System.setOut(out);
+            System.setErr(err);
+        }
         for (String fragment : fragments) {
-            assertEquals(!fragment.startsWith("!"), out.toString().contains(fragment.replaceFirst("^!", "")), fragment + " in\n" + out);
+            assertEquals(!fragment.startsWith("!"), printed.toString().contains(fragment.replaceFirst("^!", "")), fragment + " in\n" + printed);
         }
     }
 
@@ -51,7 +60,7 @@ class GhostSlotEchoTest {
     void pinKeyAndPinButtonTogglePins() throws Exception {
         check("", EMPTIED + "hover 0;key p;render;key p;render;bind key.selsarel.pin_slot mouse.middle;set 1 dirt 1;click 1 2;render;set 1 stone 1;"
                 + "set 1 stone 0;render;set 1 stone 1;click 1 2;set 1 stone 0;render", GHOST + STAR, GHOST + INVENTORY, "alpha 1.00 z 0\ntext \"★\" at 37,141",
-                "dirt at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext \"★\"", "stone at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext \"★\"");
+                "dirt" + SLOT_1_GHOST, "stone" + SLOT_1_GHOST);
     }
 
     @Test
@@ -76,8 +85,7 @@ class GhostSlotEchoTest {
     @Test
     void changedSettingsAreSavedAndReadAtStart() throws Exception {
         check("", "key g;mouse 120 90;mouse 270.6 70;render;mouse 120 220", "\"Ghost Opacity: 80%\"", "\"Double-Click Recall: OFF\"");
-        assertTrue(Files.readString(CONFIG).replaceAll("\\s", "").contains("\"ghostOpacity\":0.8,\"enableDoubleClickRecall\":false"));
-        check(null, EMPTIED + "render", "alpha 0.80" + MASK + "2B8B8B8B");
+        check(null, EMPTIED + "set 5 stone 3;click 0;click 0;render", "alpha 0.80" + MASK + "2B8B8B8B", "!| 0=3");
     }
 
     @Test
@@ -91,14 +99,6 @@ class GhostSlotEchoTest {
 
     @Test
     void unreadableConfigKeepsTheDefaultsWithAWarning() throws Exception {
-        PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        try {
-            check("{", EMPTIED + "render", GHOST);
-        } finally {
-            System.setErr(err);
-        }
-        assertTrue(log.toString().contains("WARN selsarel - Could not read"), log.toString());
+        check("{", EMPTIED + "render", GHOST, "WARN selsarel - Could not read");
     }
 }

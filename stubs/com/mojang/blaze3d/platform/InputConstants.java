@@ -9,8 +9,6 @@ public class InputConstants {
     public static final Set<Integer> HELD = new HashSet<>();
     private static final List<String> BUTTONS = List.of("left", "right", "middle");
 
-    public static boolean isKeyDown(long window, int key) { return HELD.contains(key); }
-
     /** Names as the game saves them: key.keyboard.g, key.keyboard.escape, key.mouse.middle. */
     public static Key getKey(String name) {
         String last = name.substring(name.lastIndexOf('.') + 1);
@@ -18,11 +16,7 @@ public class InputConstants {
         return new Key(Type.KEYSYM, last.equals("escape") ? GLFW.GLFW_KEY_ESCAPE : Character.toUpperCase(last.charAt(0)));
     }
 
-    public enum Type {
-        KEYSYM, MOUSE;
-
-        public Key getOrCreate(int value) { return new Key(this, value); }
-    }
+    public enum Type { KEYSYM, MOUSE }
 
     public record Key(Type type, int value) {
         public String getName() {

@@ -18,10 +18,7 @@ public class GuiGraphics {
     public PoseStack pose() { return pose; }
     public void renderItem(ItemStack stack, int x, int y) { record("item %s at %d,%d alpha %.2f", stack, x, y, RenderSystem.getShaderColor()[3]); }
     public void fill(int minX, int minY, int maxX, int maxY, int color) { record("fill %d,%d to %d,%d color #%08X", minX, minY, maxX, maxY, color); }
-    public int drawString(Font font, String text, int x, int y, int color, boolean dropShadow) {
-        record("text \"%s\" at %d,%d color #%08X", text, x, y, color);
-        return x + 6 * text.length();
-    }
+    public void drawString(Font font, String text, int x, int y, int color, boolean dropShadow) { record("text \"%s\" at %d,%d color #%08X", text, x, y, color); }
 
     private void record(String format, Object... args) { calls.accept(String.format(Locale.ROOT, format, args) + " z " + (int) pose.last()); }
 }

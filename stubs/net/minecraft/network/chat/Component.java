@@ -8,10 +8,7 @@ public class Component {
     private final String key;
     private final Object[] args;
 
-    private Component(String key, Object[] args) {
-        this.key = key;
-        this.args = args;
-    }
+    private Component(String key, Object[] args) { this.key = key; this.args = args; }
 
     public static Component translatable(String key, Object... args) { return new Component(key, args); }
 

@@ -12,10 +12,7 @@ public abstract class AbstractContainerMenu {
     public void setItem(int slotId, int stateId, ItemStack stack) { slots.get(slotId).set(stack); }
     protected abstract void quickMoveStack(int index);
 
-    protected void addSlot(Slot slot) {
-        slot.index = slots.size();
-        slots.add(slot);
-    }
+    protected void addSlot(Slot slot) { slot.index = slots.size(); slots.add(slot); }
 
     /** Only the left button picks up here. */
     public void clicked(int slotId, int button, ClickType clickType) {
@@ -28,9 +25,9 @@ public abstract class AbstractContainerMenu {
         } else if (carried.isEmpty()) {
             carried = stack;
             slot.set(ItemStack.EMPTY);
-        } else if (stack.isEmpty()) {
-            slot.set(carried.split(limit(slot, carried)));
-        } else if (!merge(carried, slot) && carried.getCount() <= limit(slot, carried)) {
+        } else if (stack.isEmpty() || ItemStack.isSameItemSameComponents(stack, carried)) {
+            moveItemStackTo(carried, slotId, slotId + 1);
+        } else if (carried.getCount() <= limit(slot, carried)) {
             slot.set(carried);
             carried = stack;
         }
@@ -38,18 +35,14 @@ public abstract class AbstractContainerMenu {
 
     private static int limit(Slot slot, ItemStack stack) { return Math.min(slot.getMaxStackSize(), stack.getMaxStackSize()); }
 
-    /** False when the slot holds another item. */
-    private static boolean merge(ItemStack stack, Slot slot) {
-        ItemStack target = slot.getItem();
-        if (target.isEmpty() || !ItemStack.isSameItemSameComponents(target, stack)) return false;
-        int moved = Math.max(0, Math.min(stack.getCount(), limit(slot, target) - target.getCount()));
-        target.grow(moved);
-        stack.shrink(moved);
-        return true;
-    }
-
     protected void moveItemStackTo(ItemStack stack, int start, int end) {
-        for (int i = start; i < end; i++) merge(stack, slots.get(i));
+        for (int i = start; i < end; i++) {
+            ItemStack target = slots.get(i).getItem();
+            int moved = Math.max(0, Math.min(stack.getCount(), limit(slots.get(i), stack) - target.getCount()));
+            if (!ItemStack.isSameItemSameComponents(target, stack)) continue;
+            target.grow(moved);
+            stack.shrink(moved);
+        }
         for (int i = start; i < end && !stack.isEmpty(); i++) {
             if (slots.get(i).getItem().isEmpty()) slots.get(i).set(stack.split(limit(slots.get(i), stack)));
         }

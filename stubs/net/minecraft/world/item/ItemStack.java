@@ -6,10 +6,7 @@ public final class ItemStack {
     private final String item;
     private int count;
 
-    public ItemStack(String item, int count) {
-        this.item = item;
-        this.count = count;
-    }
+    public ItemStack(String item, int count) { this.item = item; this.count = count; }
 
     public boolean isEmpty() { return count <= 0; }
     public int getCount() { return count; }

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The settings, kept in config/selsarel.json under the game's directory.
+ * The settings, in config/selsarel.json under the game's directory.
  */
 public class GhostSlotConfig {
     private static final Path FILE = Path.of("config", SelsaRelCommon.MOD_ID + ".json");

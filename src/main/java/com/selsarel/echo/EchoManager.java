@@ -12,7 +12,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * The echoes, by the slot's index in the player's Inventory, so that every screen shows them.
+ * The echoes, by the slot's index in the player's Inventory, as every screen shows them.
  */
 public class EchoManager {
     private static final EchoManager INSTANCE = new EchoManager();
@@ -83,7 +83,7 @@ public class EchoManager {
         return menu.slots.indexOf(slot);
     }
 
-    /** When a container screen closes; pins stay. */
+    /** Pins stay. */
     public void resetScreenState() {
         echoes.values().removeIf(echo -> !echo.isPinned());
     }

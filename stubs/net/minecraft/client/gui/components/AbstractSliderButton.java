@@ -6,10 +6,7 @@ import net.minecraft.network.chat.Component;
 public abstract class AbstractSliderButton extends Button {
     protected double value;
 
-    public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) {
-        super(x, y, width, height, message, null);
-        this.value = value;
-    }
+    public AbstractSliderButton(int x, int y, int width, int height, Component message, double value) { super(x, y, width, height, message, null); this.value = value; }
 
     public void onClick(double mouseX, double mouseY) {
         value = Math.min(1, Math.max(0, (mouseX - x - 4) / (width - 8)));

@@ -6,10 +6,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 public class Button {
-    protected final int x;
-    protected final int y;
-    protected final int width;
-    protected final int height;
+    protected final int x, y, width, height;
     private Component message;
     private final OnPress onPress;
 

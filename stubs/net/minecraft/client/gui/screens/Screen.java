@@ -13,14 +13,13 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width;
     public int height;
     private final List<Button> widgets = new ArrayList<>();
 
-    protected Screen(Component title) { this.title = title; }
+    protected Screen(Component title) { }
 
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -34,12 +33,9 @@ public class Screen {
     protected void init() { }
     public void tick() { }
     public void onClose() { minecraft.setScreen(null); }
-    public static boolean hasShiftDown() { return InputConstants.isKeyDown(0, GLFW.GLFW_KEY_LEFT_SHIFT); }
+    public static boolean hasShiftDown() { return InputConstants.HELD.contains(GLFW.GLFW_KEY_LEFT_SHIFT); }
 
-    protected <T extends Button> T addRenderableWidget(T widget) {
-        widgets.add(widget);
-        return widget;
-    }
+    protected <T extends Button> T addRenderableWidget(T widget) { widgets.add(widget); return widget; }
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         widgets.forEach(widget -> widget.render(guiGraphics, mouseX, mouseY, partialTick));

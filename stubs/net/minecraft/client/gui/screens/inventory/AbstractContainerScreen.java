@@ -13,18 +13,11 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int topPos;
     protected Slot hoveredSlot;
 
-    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
-        super(title);
-        this.menu = menu;
-    }
+    public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) { super(title); this.menu = menu; }
 
-    protected void init() {
-        leftPos = (width - 176) / 2;
-        topPos = (height - 166) / 2;
-    }
+    protected void init() { leftPos = (width - 176) / 2; topPos = (height - 166) / 2; }
 
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-        super.render(guiGraphics, mouseX, mouseY, partialTick);
         double x = mouseX - leftPos;
         double y = mouseY - topPos;
         hoveredSlot = menu.slots.stream().filter(s -> x >= s.x - 1 && x < s.x + 17 && y >= s.y - 1 && y < s.y + 17).findFirst().orElse(null);
@@ -37,7 +30,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (super.mouseClicked(mouseX, mouseY, button)) return true;
         if (hoveredSlot != null) slotClicked(hoveredSlot, hoveredSlot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
         return hoveredSlot != null;
     }
@@ -53,8 +45,5 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public int getGuiLeft() { return leftPos; }
     public int getGuiTop() { return topPos; }
 
-    public final void tick() {
-        super.tick();
-        containerTick();
-    }
+    public final void tick() { super.tick(); containerTick(); }
 }
