@@ -1,5 +1,4 @@
-// Stand-in for the game's client: loads the mod as NeoForge does, then plays the player's actions, each followed by a
-// tick and a frame, and prints what they led to.
+// Stand-in for the game's client: loads the mod as NeoForge does, then plays each action, ticks, and prints the result.
 package net.minecraft.client;
 
 import com.google.gson.Gson;
@@ -50,7 +49,7 @@ public class Minecraft implements Consumer<String> {
             ClassNode node = new ClassNode();
             new ClassReader(Files.readAllBytes(file)).accept(node, ClassReader.SKIP_CODE);
             if (node.visibleAnnotations == null || node.visibleAnnotations.stream().noneMatch(a -> a.desc.equals(Type.getDescriptor(Mod.class)))) continue;
-            Class<?> modClass = Class.forName(Type.getObjectType(node.name).getClassName(), true, loader);
+            Class<?> modClass = Class.forName(node.name.replace('/', '.'), true, loader);
             Mod mod = modClass.getAnnotation(Mod.class);
             if (!List.of(mod.dist()).contains(Dist.CLIENT)) continue;
             Component.LANG.putAll(new Gson().fromJson(new String(loader.getResourceAsStream("assets/" + mod.value() + "/lang/en_us.json").readAllBytes()), Map.class));
@@ -79,7 +78,6 @@ public class Minecraft implements Consumer<String> {
         }
         if (screen != null) screen.tick();
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        render(call -> { });
         print(status());
     }
 
@@ -107,7 +105,7 @@ public class Minecraft implements Consumer<String> {
                 else KeyMapping.click(key);
             }
             case "bind" -> keyMappings.stream().filter(key -> key.getName().equals(words[1])).findFirst()
-                    .orElseThrow(() -> new IllegalArgumentException("no such key mapping")).setKey(InputConstants.getKey("key." + words[2]));
+                    .orElseThrow(() -> new IllegalArgumentException("no key mapping")).setKey(InputConstants.getKey("key." + words[2]));
             case "mods" -> setScreen(container.getCustomExtension(IConfigScreenFactory.class).orElseThrow().createScreen(container, screen));
             case "wait" -> Thread.sleep(Long.parseLong(words[1]));
             case "render" -> render(this::print);

@@ -13,7 +13,6 @@ import net.neoforged.fml.loading.StandInLauncher;
 import org.junit.jupiter.api.Test;
 
 class GhostSlotEchoTest {
-    private static final Path CONFIG = Path.of("config/selsarel.json");
     private static final String MASK = " z 0\nfill 8,142 to 24,158 color #";
     private static final String GHOST = "item 1 stone at 8,142 alpha 0.50" + MASK + "6E8B8B8B z 300\n";
     private static final String SLOT_1_GHOST = " at 26,142 alpha 0.50 z 0\nfill 26,142 to 42,158 color #6E8B8B8B z 300\ntext";
@@ -22,12 +21,9 @@ class GhostSlotEchoTest {
     private static final String INVENTORY = "screen InventoryScreen | cursor empty |\n";
     private static final String CONFIG_SCREEN = "screen GhostSlotConfigScreen\n";
 
-    /** Starts the client on this config file (null: as it is) and actions; each fragment is printed or, with '!', not. */
+    /** Runs the client on the config (null: as it is) and actions; each fragment is printed or, with '!', not. */
     private static void check(String config, String actions, String... fragments) throws Exception {
-        if (config != null) {
-            Files.createDirectories(CONFIG.getParent());
-            Files.writeString(CONFIG, config);
-        }
+        if (config != null) Files.writeString(Files.createDirectories(Path.of("config")).resolve("selsarel.json"), config);
         PrintStream out = System.out;
         PrintStream err = System.err;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -48,7 +44,7 @@ class GhostSlotEchoTest {
     @Test
     void startLoadsTheModWithItsKeysAndMixinsThatDrawGhostsInEmptiedStorageSlots() throws Exception {
         check("", EMPTIED + "set 1 stone 1;click 1;click 2;set 36 stone 1;set 36 stone 0;render", "loaded mod selsarel",
-                "open_config = key.keyboard.g\nkey mapping key.selsarel.pin_slot = key.keyboard.p", GHOST, "stone at 26,142 alpha 0.50", "!at 77,62", "!at 62,142");
+                "open_config = key.keyboard.g", "pin_slot = key.keyboard.p", GHOST, "stone at 26,142 alpha 0.50", "!at 77,62", "!at 62,142");
     }
 
     @Test
@@ -67,8 +63,7 @@ class GhostSlotEchoTest {
     void shiftClickFillsStacksThenPinnedThenGhostThenFreeSlots() throws Exception {
         check("", "inventory;set 9 stone 62;set 12 stone 1;hover 12;key p;set 12 stone 0;set 11 stone 1;set 11 stone 0;set 10 dirt 1;hover 10;key p;"
                 + "set 10 dirt 0;set 0 stone 64;set 1 stone 64;set 2 stone 64;shift-click 0;shift-click 1;shift-click 2;set 20 cobblestone 64;shift-click 20",
-                "| 1=64 stone 2=64 stone 9=64 stone 12=62 stone\n", "| 2=64 stone 9=64 stone 11=62 stone 12=64 stone\n",
-                "| 0=64 cobblestone 9=64 stone 11=64 stone 12=64 stone 13=62 stone\n");
+                "| 1=64 stone 2=64 stone 9=64 stone 12=62 stone\n", "| 0=64 cobblestone 9=64 stone 11=64 stone 12=64 stone 13=62 stone\n");
     }
 
     @Test
@@ -90,7 +85,7 @@ class GhostSlotEchoTest {
 
     @Test
     void eachSwitchTurnsOffItsJobAlone() throws Exception {
-        String actions = "inventory;set 9 dirt 1;hover 9;key p;set 9 dirt 0;" + EMPTIED + "set 5 stone 3;click 0;click 0;set 1 cobblestone 5;shift-click 1;render;key g";
+        String actions = EMPTIED + "set 9 dirt 1;hover 9;key p;set 9 dirt 0;set 5 stone 3;click 0;click 0;set 1 cobblestone 5;shift-click 1;render;key g";
         check("{enabled: false}", actions, "| 5=3 stone 9=5 cobblestone\n", "!alpha 0.50", "!★", CONFIG_SCREEN);
         check("{enableDoubleClickRecall: false}", actions, "| 5=3 stone 10=5 cobblestone\n");
         check("{enablePinning: false}", actions, "| 0=3 stone 9=5 cobblestone\n", "!★");

@@ -1,4 +1,4 @@
-// Stand-in for the game's InputConstants: key ids and the keys held down.
+// Stand-in for the game's InputConstants.
 package com.mojang.blaze3d.platform;
 
 import java.util.*;
@@ -9,7 +9,7 @@ public class InputConstants {
     public static final Set<Integer> HELD = new HashSet<>();
     private static final List<String> BUTTONS = List.of("left", "right", "middle");
 
-    /** Names as the game saves them: key.keyboard.g, key.keyboard.escape, key.mouse.middle. */
+    /** E.g. key.keyboard.g, key.mouse.middle. */
     public static Key getKey(String name) {
         String last = name.substring(name.lastIndexOf('.') + 1);
         if (name.startsWith("key.mouse.") && BUTTONS.contains(last)) return new Key(Type.MOUSE, BUTTONS.indexOf(last));

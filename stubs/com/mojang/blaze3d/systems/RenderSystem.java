@@ -1,4 +1,4 @@
-// Stand-in for the game's RenderSystem: keeps the shader colour.
+// Stand-in for the game's RenderSystem.
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {

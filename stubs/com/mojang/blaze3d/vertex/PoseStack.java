@@ -1,4 +1,4 @@
-// Stand-in for the game's PoseStack: keeps only the z of each pose, which drawing reports.
+// Stand-in for the game's PoseStack: keeps the z of each pose.
 package com.mojang.blaze3d.vertex;
 
 import java.util.*;

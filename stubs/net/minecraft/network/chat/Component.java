@@ -1,4 +1,4 @@
-// Stand-in for the game's Component: a lang key and its arguments.
+// Stand-in for the game's Component.
 package net.minecraft.network.chat;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for the game's AbstractContainerMenu: the cursor, server updates, left click and shift-click.
+// Stand-in for the game's AbstractContainerMenu.
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;

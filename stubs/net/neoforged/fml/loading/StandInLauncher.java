@@ -1,5 +1,5 @@
-// Stand-in for the mod loader and its Mixin service: applies the mixin configs that neoforge.mods.toml names, reading
-// classes from the class path, and plays the player's actions from standard input in the stand-in client.
+// Stand-in for the mod loader and its Mixin service: applies the mixins that neoforge.mods.toml names and plays the
+// player's actions, one a line of standard input, in the stand-in client.
 package net.neoforged.fml.loading;
 
 import java.io.*;
@@ -30,8 +30,8 @@ public class StandInLauncher extends MixinServiceAbstract implements IClassProvi
         for (Scanner in = new Scanner(System.in); in.hasNextLine(); ) client.accept(in.nextLine());
     }
 
-    /** A client with its own copy of each class, which takes the player's actions; Mixin starts with the first. */
-    public static synchronized Consumer<String> start() throws IOException, ReflectiveOperationException {
+    /** A client with its own copy of each class; Mixin starts with the first. */
+    public static Consumer<String> start() throws IOException, ReflectiveOperationException {
         if (transformer == null) {
             MixinBootstrap.init();
             MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);

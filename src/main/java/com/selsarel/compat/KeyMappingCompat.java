@@ -8,9 +8,6 @@ import net.minecraft.client.KeyMapping;
  * The one place that knows the KeyMapping constructor.
  */
 public final class KeyMappingCompat {
-    private KeyMappingCompat() {
-    }
-
     public static KeyMapping create(String name, InputConstants.Type type, int keyCode, String category) {
         return new KeyMapping(name, type, keyCode, category);
     }

@@ -28,14 +28,13 @@ public class GhostSlotConfig {
         return instance;
     }
 
-    /** A missing or unreadable file keeps the defaults. */
     public static void load() {
         if (!Files.exists(FILE)) return;
         try (Reader reader = Files.newBufferedReader(FILE)) {
             GhostSlotConfig loaded = GSON.fromJson(reader, GhostSlotConfig.class);
             if (loaded != null) instance = loaded;
         } catch (IOException | JsonParseException e) {
-            SelsaRelCommon.LOGGER.warn("Could not read {}, keeping the default settings", FILE, e);
+            SelsaRelCommon.LOGGER.warn("Could not read {}, keeping the defaults", FILE, e);
         }
     }
 

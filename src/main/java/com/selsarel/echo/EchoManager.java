@@ -25,7 +25,6 @@ public class EchoManager {
         return INSTANCE;
     }
 
-    /** The hotbar and main inventory. */
     public boolean isAllowedSlot(Slot slot) {
         return slot.container instanceof Inventory && slot.getContainerSlot() >= 0 && slot.getContainerSlot() < STORAGE_SIZE;
     }
@@ -52,8 +51,7 @@ public class EchoManager {
 
     public int findMatchingSourceSlotId(AbstractContainerMenu menu, int targetSlotId, ItemStack ghostStack) {
         for (int i = 0; i < menu.slots.size(); i++) {
-            ItemStack stack = menu.slots.get(i).getItem();
-            if (i != targetSlotId && !stack.isEmpty() && ItemStack.isSameItemSameComponents(ghostStack, stack)) return i;
+            if (i != targetSlotId && ItemStack.isSameItemSameComponents(ghostStack, menu.slots.get(i).getItem())) return i;
         }
         return -1;
     }
@@ -83,7 +81,6 @@ public class EchoManager {
         return menu.slots.indexOf(slot);
     }
 
-    /** Pins stay. */
     public void resetScreenState() {
         echoes.values().removeIf(echo -> !echo.isPinned());
     }

@@ -3,7 +3,7 @@ package com.selsarel.echo;
 import net.minecraft.world.item.ItemStack;
 
 /**
- * One slot's echo: one of the item it remembers, and whether the slot is pinned to it.
+ * One slot's echo: the item it remembers, and whether it is pinned.
  */
 public class EchoSlotData {
     private final ItemStack ghostStack;

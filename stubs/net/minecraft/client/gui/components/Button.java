@@ -1,4 +1,4 @@
-// Stand-in for the game's Button, and the widget base of the slider: a box with a text that takes left clicks.
+// Stand-in for the game's Button.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -11,12 +11,8 @@ public class Button {
     private final OnPress onPress;
 
     public Button(int x, int y, int width, int height, Component message, OnPress onPress) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
-        this.message = message;
-        this.onPress = onPress;
+        this.x = x; this.y = y; this.width = width; this.height = height;
+        this.message = message; this.onPress = onPress;
     }
 
     public void setMessage(Component message) { this.message = message; }

@@ -22,10 +22,7 @@ public class Screen {
     protected Screen(Component title) { }
 
     public final void init(Minecraft minecraft, int width, int height) {
-        this.minecraft = minecraft;
-        this.font = minecraft.font;
-        this.width = width;
-        this.height = height;
+        this.minecraft = minecraft; this.font = minecraft.font; this.width = width; this.height = height;
         widgets.clear();
         init();
     }
@@ -46,8 +43,7 @@ public class Screen {
     }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode != GLFW.GLFW_KEY_ESCAPE) return false;
-        onClose();
-        return true;
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) onClose();
+        return keyCode == GLFW.GLFW_KEY_ESCAPE;
     }
 }

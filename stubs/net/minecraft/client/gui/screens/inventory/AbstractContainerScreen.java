@@ -1,4 +1,4 @@
-// Stand-in for the game's AbstractContainerScreen: draws slots, turns clicks on them into slot clicks.
+// Stand-in for the game's AbstractContainerScreen.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.gui.GuiGraphics;
