@@ -21,7 +21,7 @@ class GhostSlotEchoTest {
     private static final String INVENTORY = "screen InventoryScreen | cursor empty |\n";
     private static final String CONFIG_SCREEN = "screen GhostSlotConfigScreen\n";
 
-    /** Runs the client on the config (null: as it is) and actions; each fragment is printed or, with '!', not. */
+    /** Each fragment is printed or, with '!', not. A null config leaves the file. */
     private static void check(String config, String actions, String... fragments) throws Exception {
         if (config != null) Files.writeString(Files.createDirectories(Path.of("config")).resolve("selsarel.json"), config);
         PrintStream out = System.out;

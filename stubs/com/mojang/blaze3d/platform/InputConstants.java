@@ -9,7 +9,6 @@ public class InputConstants {
     public static final Set<Integer> HELD = new HashSet<>();
     private static final List<String> BUTTONS = List.of("left", "right", "middle");
 
-    /** E.g. key.keyboard.g, key.mouse.middle. */
     public static Key getKey(String name) {
         String last = name.substring(name.lastIndexOf('.') + 1);
         if (name.startsWith("key.mouse.") && BUTTONS.contains(last)) return new Key(Type.MOUSE, BUTTONS.indexOf(last));

@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Done or Escape saves the settings and goes back to the parent screen.
+ * Done or Escape saves the settings and goes back.
  */
 public class GhostSlotConfigScreen extends Screen {
     @Nullable
