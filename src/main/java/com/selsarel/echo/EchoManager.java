@@ -74,7 +74,7 @@ public class EchoManager {
     }
 
     private boolean anyEmptySlotWhoseEcho(List<Slot> slots, Predicate<EchoSlotData> test) {
-        return slots.stream().anyMatch(s -> s.getItem().isEmpty() && getEcho(s) != null && test.test(getEcho(s)));
+        return slots.stream().filter(s -> s.getItem().isEmpty()).map(this::getEcho).anyMatch(echo -> echo != null && test.test(echo));
     }
 
     public int getSlotIndexInMenu(AbstractContainerMenu menu, Slot slot) {
