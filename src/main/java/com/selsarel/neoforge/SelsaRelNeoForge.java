@@ -39,7 +39,7 @@ public class SelsaRelNeoForge {
 
         // Register config screen factory
         modContainer.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (container, parent) -> GhostSlotConfigScreen.create(parent));
+                (container, parent) -> GhostSlotConfigScreen.create(parent));
     }
 
     private void registerKeyMappings(RegisterKeyMappingsEvent event) {
