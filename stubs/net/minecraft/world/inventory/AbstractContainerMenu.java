@@ -38,8 +38,8 @@ public abstract class AbstractContainerMenu {
     protected void moveItemStackTo(ItemStack stack, int start, int end) {
         for (int i = start; i < end; i++) {
             ItemStack target = slots.get(i).getItem();
-            int moved = Math.max(0, Math.min(stack.getCount(), limit(slots.get(i), stack) - target.getCount()));
             if (!ItemStack.isSameItemSameComponents(target, stack)) continue;
+            int moved = Math.max(0, Math.min(stack.getCount(), limit(slots.get(i), stack) - target.getCount()));
             target.grow(moved);
             stack.shrink(moved);
         }

@@ -50,9 +50,9 @@ public class StandInLauncher extends MixinServiceAbstract implements IClassProvi
         TransformingClassLoader() { super(StandInLauncher.class.getClassLoader()); }
 
         protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-            URL url = getParent().getResource(name.replace('.', '/') + ".class");
-            if (findLoadedClass(name) != null || url == null || !url.getProtocol().equals("file")
-                    || name.startsWith(StandInLauncher.class.getPackageName())) return super.loadClass(name, resolve);
+            URL url = findLoadedClass(name) != null || name.startsWith(StandInLauncher.class.getPackageName()) ? null
+                    : getParent().getResource(name.replace('.', '/') + ".class");
+            if (url == null || !url.getProtocol().equals("file")) return super.loadClass(name, resolve);
             try (InputStream in = url.openStream()) {
                 byte[] bytes = transformer.transformClassBytes(name, name, in.readAllBytes());
                 return defineClass(name, bytes, 0, bytes.length);
