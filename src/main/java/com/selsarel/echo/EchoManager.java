@@ -32,7 +32,7 @@ public class EchoManager {
     /** An empty stack leaves the echo: that is the ghost. */
     public void updateSlot(Slot slot, ItemStack stack) {
         if (!isAllowedSlot(slot) || stack.isEmpty()) return;
-        EchoSlotData echo = getEcho(slot);
+        EchoSlotData echo = echoes.get(slot.getContainerSlot());
         if (echo == null || !echo.isPinned()) echoes.put(slot.getContainerSlot(), new EchoSlotData(stack, false));
     }
 
